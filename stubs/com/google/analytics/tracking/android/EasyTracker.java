@@ -1,0 +1,19 @@
+// Stand-in for the analytics service, which cannot be had here: it records and sends nothing.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class EasyTracker
+{
+	private static final EasyTracker instance = new EasyTracker();
+
+	public static EasyTracker getInstance(Context context)
+	{
+		return instance;
+	}
+
+	public void activityStart(Activity activity)
+	{
+	}
+}
