@@ -473,7 +473,8 @@ public class Main2Activity extends Activity
    	             }
    	             else if (k == 2 && sy == 1 && pp == b1id)
    	             {
-   	              q = q + 10;
+   	              q = q + 10;t = 1;
+   	             mPlayer2.start();
    	             }
    	             else if (k == 0 && sy == 2 && pp == b2id)
    	             {
@@ -485,7 +486,7 @@ public class Main2Activity extends Activity
    	              q = q + 10;t = 1;
    	             mPlayer2.start();
    	             }
-   	            else if (k == 2 && sy == 2 && pp == b1id)
+   	            else if (k == 2 && sy == 2 && pp == b2id)
    	             {
    	              q = q + 10;t = 1;
    	             mPlayer2.start();
