@@ -392,6 +392,8 @@ public class Main2Activity extends Activity
      
      public void initPlayer1()
  	 {
+ 		 // The player it replaces is released first.
+ 		 if (mPlayer1 != null) mPlayer1.release();
  		 mPlayer1 = MediaPlayer.create(this, R.raw.bckground_music);
  	 }
 
@@ -563,8 +565,9 @@ public class Main2Activity extends Activity
 	    public void onPause() 
 	    {
 	        super.onPause();
-	        // Leaving the screen pauses and resets all three players and ends the activity, so no
-	        // round can continue in the background.
+	        // Leaving the screen stops the round's loop, pauses, resets and releases all three players
+	        // and ends the activity, so no round can continue in the background.
+	        handler.removeCallbacksAndMessages(null);
 	        if (mPlayer1.isPlaying()) 
 	    	    {
 	        	mPlayer1.pause(); 
@@ -580,6 +583,7 @@ public class Main2Activity extends Activity
 		       	mPlayer3.pause(); 
 		   	    }
 		   	  mPlayer3.reset();
+		   	  mPlayer1.release();mPlayer2.release();mPlayer3.release();
 	      	finish();
 	    }
 }

@@ -1,6 +1,7 @@
 package com.pelsavel.drag_and_drop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +185,16 @@ public class Main2ActivityTest
 		start();
 		controller.pause();
 		assertTrue(activity.isFinishing());
+
+		// Leaving during a round ends the round with the screen: no sound starts afterwards.
+		start();
+		view(R.id.fifty).performClick();
+		controller.pause();
+		idle(5000);
+		for (MediaPlayer player : players)
+		{
+			assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		}
 	}
 
 	@Test
