@@ -3,6 +3,7 @@ package com.pelsavel.drag_and_drop;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -55,8 +56,7 @@ public class Main2Activity extends Activity
 	   {
 	   	super.onCreate(savedInstanceState);
 	   	setContentView(R.layout.activity_main2);
-	   	// A value of 0 is landscape.
-	   	setRequestedOrientation(0);
+	   	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 	   	imageView1 = (ImageView)findViewById(R.id.ball1);
 	    imageView3 = (ImageView)findViewById(R.id.basket0);
