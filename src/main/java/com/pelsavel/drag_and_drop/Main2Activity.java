@@ -58,12 +58,12 @@ public class Main2Activity extends Activity
 	   	setContentView(R.layout.activity_main2);
 	   	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-	   	imageView1 = (ImageView)findViewById(R.id.ball1);
-	    imageView3 = (ImageView)findViewById(R.id.basket0);
+	   	imageView1 = findViewById(R.id.ball1);
+	    imageView3 = findViewById(R.id.basket0);
 	    b0id = imageView3.getId();
-	    imageView4 = (ImageView)findViewById(R.id.basket1);
+	    imageView4 = findViewById(R.id.basket1);
 	    b1id = imageView4.getId();
-	    imageView5 = (ImageView)findViewById(R.id.basket2);
+	    imageView5 = findViewById(R.id.basket2);
 	    b2id = imageView5.getId();
 	    
 	    imageView1.setOnTouchListener(new ChoiceTouchListener());
@@ -250,7 +250,7 @@ public class Main2Activity extends Activity
     	 m++;
     	 f++;
     	 mPlayer3.start();
-     	 TextView mytext = (TextView)findViewById(R.id.text38);
+     	 TextView mytext = findViewById(R.id.text38);
     	 mytext.setText(String.valueOf(q));
     	 
     	 // This is the default bowl layout shown between balls.
@@ -301,11 +301,11 @@ public class Main2Activity extends Activity
             		// Setting stp to 0 lets the next tap on either round button start a new round,
             		// and it re-enables level selection.
             		stp = 0;m = 0;count = 9;
-        		    ImageView myimage2 = (ImageView)findViewById(R.id.fifty);
+        		    ImageView myimage2 = findViewById(R.id.fifty);
         		    myimage2.setVisibility(View.VISIBLE);
-        		    ImageView myimage4 = (ImageView)findViewById(R.id.hunderd);
+        		    ImageView myimage4 = findViewById(R.id.hunderd);
                     myimage4.setVisibility(View.VISIBLE);
-					TextView mytext = (TextView)findViewById(R.id.text38);
+					TextView mytext = findViewById(R.id.text38);
 				    // f equals m here, so the divisor is the top possible score. For a 50-ball
 				    // round, f is 51 and 51 * 10 - 10 = 500, which is 50 balls at 10 points each.
 				    mytext.setText(String.valueOf(q) + "/" + String.valueOf((f * 10 - 10)));
@@ -314,11 +314,11 @@ public class Main2Activity extends Activity
             	 if(count == 100 && m == 101 && stp == 1)
         	     {
             		stp = 0;m = 0;count = 9;
-        		    ImageView myimage4 = (ImageView)findViewById(R.id.fifty);
+        		    ImageView myimage4 = findViewById(R.id.fifty);
         		    myimage4.setVisibility(View.VISIBLE);
-        		    ImageView myimage2 = (ImageView)findViewById(R.id.hunderd);
+        		    ImageView myimage2 = findViewById(R.id.hunderd);
         		    myimage2.setVisibility(View.VISIBLE);
-					TextView mytext = (TextView)findViewById(R.id.text38);
+					TextView mytext = findViewById(R.id.text38);
 				    mytext.setText(String.valueOf(q) + "/" + String.valueOf((f * 10 - 10)));
 					mPlayer1.stop();
             	 } 
@@ -336,12 +336,12 @@ public class Main2Activity extends Activity
 		    if(stp == 1)
 		    {
 		    	textOff2();
-		    	ImageView imageView1 = (ImageView)findViewById(R.id.ball1);
+		    	ImageView imageView1 = findViewById(R.id.ball1);
 		        imageView1.setVisibility(View.VISIBLE);
 		       
-		        ImageView myimage2 = (ImageView)findViewById(R.id.fifty);
+		        ImageView myimage2 = findViewById(R.id.fifty);
    		        myimage2.setVisibility(View.INVISIBLE);
-				ImageView myimage4 = (ImageView)findViewById(R.id.hunderd);
+				ImageView myimage4 = findViewById(R.id.hunderd);
 				myimage4.setVisibility(View.INVISIBLE);
 				 
 				initPlayer1();
@@ -362,12 +362,12 @@ public class Main2Activity extends Activity
 		    if(stp == 1)
 		    {
 		    	textOff2();
-		    	ImageView imageView1 = (ImageView)findViewById(R.id.ball1);
+		    	ImageView imageView1 = findViewById(R.id.ball1);
 		        imageView1.setVisibility(View.VISIBLE);
 		       
-		        ImageView myimage2 = (ImageView)findViewById(R.id.hunderd);
+		        ImageView myimage2 = findViewById(R.id.hunderd);
    		        myimage2.setVisibility(View.INVISIBLE);
-				ImageView myimage4 = (ImageView)findViewById(R.id.fifty);
+				ImageView myimage4 = findViewById(R.id.fifty);
 				myimage4.setVisibility(View.INVISIBLE);
 				 
 				// mPlayer1 is created again here because a finished round stops it, and a stopped
@@ -384,9 +384,9 @@ public class Main2Activity extends Activity
      
      public void textOff2()
      {
-    	 TextView mytext = (TextView)findViewById(R.id.endtext);
+    	 TextView mytext = findViewById(R.id.endtext);
          mytext.setVisibility(View.INVISIBLE);
-         ImageView myimage3 = (ImageView)findViewById(R.id.response);
+         ImageView myimage3 = findViewById(R.id.response);
          myimage3.setVisibility(View.INVISIBLE);
      }
      
@@ -413,9 +413,9 @@ public class Main2Activity extends Activity
 		  // A level can only be changed while no round is running.
 		  if(stp == 0)
 	      {
-			  ImageView myfirst1 = (ImageView)findViewById(R.id.l1);
+			  ImageView myfirst1 = findViewById(R.id.l1);
 		      myfirst1.setBackgroundResource(R.drawable.level12);
-		      ImageView mysecond2 = (ImageView)findViewById(R.id.l2);
+		      ImageView mysecond2 = findViewById(R.id.l2);
 		      mysecond2.setBackgroundResource(R.drawable.level2);
 		      
 		        // With time2 at 5 ms, each ball becomes scorable almost as soon as it is shown, up
@@ -429,9 +429,9 @@ public class Main2Activity extends Activity
 	    {
 		  if(stp == 0)
 	      {
-		      ImageView myfirst1 = (ImageView)findViewById(R.id.l1);
+		      ImageView myfirst1 = findViewById(R.id.l1);
 		      myfirst1.setBackgroundResource(R.drawable.level1);
-		      ImageView mysecond2 = (ImageView)findViewById(R.id.l2);
+		      ImageView mysecond2 = findViewById(R.id.l2);
 		      mysecond2.setBackgroundResource(R.drawable.level21);
 		      
 		      // With time2 at 700 ms and up at 1600 ms, each ball is scorable for 900 ms.
@@ -501,7 +501,7 @@ public class Main2Activity extends Activity
 	  {
 	     super.onStart();
 	     
-	     AdView adView = (AdView)this.findViewById(R.id.adViewMain);
+	     AdView adView = findViewById(R.id.adViewMain);
 	     AdRequest adRequest = new AdRequest.Builder().build();
 	     adView.loadAd(adRequest);
 	     
