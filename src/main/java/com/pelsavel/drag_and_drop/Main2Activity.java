@@ -136,7 +136,6 @@ public class Main2Activity extends Activity
 		    			ImageView dropTarget = (ImageView) v;
 		    			
 		    			// if an item has already been dropped here, there will be a tag
-		    			ImageView dropped = (ImageView) view;
 		    			Object tag = dropTarget.getTag();
 		    			
 		    			// if there is already an item here, set it back visible in its place
@@ -336,7 +335,6 @@ public class Main2Activity extends Activity
 		    if(stp == 1)
 		    {
 		    	textOff2();
-		    	ImageView imageView1 = findViewById(R.id.ball1);
 		        imageView1.setVisibility(View.VISIBLE);
 		       
 		        ImageView myimage2 = findViewById(R.id.fifty);
@@ -362,7 +360,6 @@ public class Main2Activity extends Activity
 		    if(stp == 1)
 		    {
 		    	textOff2();
-		    	ImageView imageView1 = findViewById(R.id.ball1);
 		        imageView1.setVisibility(View.VISIBLE);
 		       
 		        ImageView myimage2 = findViewById(R.id.hunderd);
